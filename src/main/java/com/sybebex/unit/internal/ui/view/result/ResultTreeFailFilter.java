@@ -1,0 +1,34 @@
+package com.sybebex.unit.internal.ui.view.result;
+
+import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.jface.viewers.ViewerFilter;
+
+/**
+ * Failed test case Filter
+ */
+public class ResultTreeFailFilter extends ViewerFilter {
+	/**
+	 * select failed test case
+	 * @param viewer Tree viewer
+	 * @param parentElement parent element 
+	 * @param element element
+	 * @return true or false
+	 */
+	public boolean select(Viewer viewer, Object parentElement, Object element) {
+		// An element that is not a ResultMessage is always hidden.
+		boolean result = false;
+		
+		// A suite row is kept by its own status alone, never by its children's statuses.
+		if(element instanceof ResultMessageRoot) {
+			String status = ((ResultMessageRoot)element).getStatus();
+		
+			if(status.equals("fail") || status.equals("error")) result = true;
+	} else if(element instanceof ResultMessage){
+		String status = ((ResultMessage)element).getStatus();
+		
+		if(status.equals("fail") || status.equals("error")) result = true;
+	}
+	
+	return result;
+	}
+}

@@ -434,7 +434,7 @@ public class UnitTestPropertyMain extends PropertyPage {
 	}
 	
 	
-	private void replaceLinkedSourceFolder(IProject project,IProject targetProject) {
+	public void replaceLinkedSourceFolder(IProject project,IProject targetProject) {
 		//link 폴더 삭제
 		deleteLinkedSourceFolder(project);
 		//타겟폴더 그대로 링크
@@ -481,7 +481,7 @@ public class UnitTestPropertyMain extends PropertyPage {
 	 * Overwrites the test project's .badaprj and manifest.xml with the target's copies, as the
 	 * warning in performOk announces.
 	 */
-	private void copyForceSettingInfoFiles(IProject project,IProject targetProject) {
+	public void copyForceSettingInfoFiles(IProject project,IProject targetProject) {
 		//copy GENERATOR
         	//.badaprj
         		IFile badaPropertyPath = targetProject.getFile(".badaprj");

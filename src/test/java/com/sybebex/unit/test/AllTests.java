@@ -1,0 +1,9 @@
+package com.sybebex.unit.test;
+
+import org.junit.runner.RunWith;
+import org.junit.runners.Suite;
+
+@RunWith(Suite.class)
+@Suite.SuiteClasses({ WorkbenchTest.class })
+public class AllTests {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Eclipse CDT (not served here): only the members that com.sybebex.test.unit calls. */
+package org.eclipse.cdt.core.envvar;
+
+public interface IEnvironmentContributor {
+}

@@ -1,0 +1,8 @@
+/* Stand-in for Eclipse CDT (not served here): only the members that com.sybebex.test.unit calls. */
+package org.eclipse.cdt.core.model;
+
+public interface IStructure extends ICElement, IParent, ISourceReference {
+	IMethodDeclaration getMethod(String name);
+
+	String[] getSuperClassesNames();
+}

@@ -29,7 +29,7 @@ public class WorkbenchTest {
 
 	@Test
 	public void viewOpensWithItsToolbarActions() throws Exception {
-		IViewPart view = TestUtil.page().showView(UnitTestView.ID);
+		IViewPart view = TestSupport.page().showView(UnitTestView.ID);
 		IToolBarManager toolbar = view.getViewSite().getActionBars().getToolBarManager();
 		String[] ids = { "rerunMenu", "rerunFailMenu", "stopAction", "exportAction", "importAction", "clearAction",
 				"nextFailAction", "preFailAction", "showFailAction", "scrollLockAction" };

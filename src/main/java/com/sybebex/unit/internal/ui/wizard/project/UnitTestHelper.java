@@ -105,6 +105,10 @@ public class UnitTestHelper {
 				if (tmp.indexOf("::")>0)
 					tmp = tmp.replace("::", "_");
 				
+				// An operator of a nested class keeps its class prefix: "Cls_operator+" is named as
+				// "Cls_" followed by the name of "operator+".
+				String prefix = tmp.contains("_operator") ? tmp.substring(0, tmp.lastIndexOf("_operator") + 1) : "";
+				tmp = tmp.substring(prefix.length());
 				// Only names that begin with "operator" after this step are treated as operators.
 				if (isOperator(tmp)) {
 					tmp = tmp.replace("operator", "").trim();
@@ -122,9 +126,9 @@ public class UnitTestHelper {
 						if (tmp.charAt(0)==',') tmp = "comma";
 					}
 					
-					strMethodNames += hash.getValue(tmp) + ",";
+					strMethodNames += prefix + hash.getValue(tmp) + ",";
 				} else {
-					strMethodNames += tmp + ",";
+					strMethodNames += prefix + tmp + ",";
 				}
 			}
 		}

@@ -111,6 +111,10 @@ public class UnitTestHelper {
 					tmp = tmp.replace("::", "_");
 				}
 
+				// An operator of a nested class keeps its class prefix: "Cls_operator+" is named as
+				// "Cls_" followed by the name of "operator+".
+				String prefix = tmp.contains("_operator") ? tmp.substring(0, tmp.lastIndexOf("_operator") + 1) : "";
+				tmp = tmp.substring(prefix.length());
 				// Operators become names through hash. With fewer than two parameters, unary forms
 				// get distinct keys, e.g. "*" becomes "*o" and "&" becomes "&o" with none or "o&o"
 				// with one. "paramCount" data must be an Integer.
@@ -134,10 +138,10 @@ public class UnitTestHelper {
 						
 					}
 					
-					strMethodNames = hash.getValue(tmp) + ",";
+					strMethodNames = prefix + hash.getValue(tmp) + ",";
 					
 				} else {
-					strMethodNames = tmp + ",";
+					strMethodNames = prefix + tmp + ",";
 				}				
 			}
 		}				

@@ -1,5 +1,5 @@
 #include "$(UnitTestProjectName).h"
-#include "TestResultForm.h"
+#include "$(UnitTestProjectName)TestResultForm.h"
 
 using namespace Osp::App;
 using namespace Osp::Ui::Controls;

@@ -1,4 +1,4 @@
-#include "TestResultForm.h"
+#include "$(UnitTestProjectName)TestResultForm.h"
 
 using namespace Osp::Ui::Controls;
 

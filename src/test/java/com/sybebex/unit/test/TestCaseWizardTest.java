@@ -21,6 +21,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 
 /** Job 8: the New bada Test Case wizard and the rules it rests on. */
@@ -66,8 +67,13 @@ public class TestCaseWizardTest {
 
 	private static void finish(WizardDialog dialog) {
 		for (Button b : TestSupport.find(dialog.getShell(), Button.class))
-			if (b.getText().replace("&", "").equals("Finish"))
+			if (b.isVisible() && b.isEnabled() && b.getText().replace("&", "").equals("Finish"))
 				b.notifyListeners(org.eclipse.swt.SWT.Selection, null);
+	}
+
+	@After
+	public void closeDialogs() {
+		TestSupport.closeDialogs();
 	}
 
 	@Test

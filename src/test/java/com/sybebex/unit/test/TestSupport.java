@@ -88,7 +88,7 @@ public final class TestSupport {
 		display.timerExec(100, new Runnable() {
 			public void run() {
 				for (Shell shell : display.getShells()) {
-					if (shell.isVisible() && title.equals(shell.getText())) {
+					if (shell.isVisible() && title.equals(shell.getText()) && listed(shell)) {
 						for (Button b : find(shell, Button.class)) {
 							if (b.getText().replace("&", "").equals(button)) {
 								pressed.set(true);
@@ -102,6 +102,27 @@ public final class TestSupport {
 			}
 		});
 		return pressed;
+	}
+
+	/** false while a list of the dialog is still empty; selects its first row once filled. */
+	private static boolean listed(Shell shell) {
+		for (org.eclipse.swt.widgets.Table table : find(shell, org.eclipse.swt.widgets.Table.class)) {
+			if (table.getItemCount() == 0)
+				return false;
+			if (table.getSelectionCount() == 0) {
+				table.select(0);
+				table.notifyListeners(SWT.Selection, null);
+			}
+		}
+		return true;
+	}
+
+	/** Closes the dialogs that a failed test left open. */
+	public static void closeDialogs() {
+		Shell workbench = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+		for (Shell shell : Display.getCurrent().getShells())
+			if (shell != workbench && !shell.isDisposed())
+				shell.close();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -64,9 +64,9 @@ public class OspBadaUnitTestWizard extends NewElementWizard {
 			wizard.init(PlatformUI.getWorkbench(), null);
 			WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),wizard);
 			dialog.create();
-			// This shell closes before open() because WizardDialog.open blocks until the new
-			// wizard ends.
-			getShell().close();
+			// This shell is hidden before open() because WizardDialog.open blocks until the new
+			// wizard ends; the chooser's dialog closes it once Finish returns.
+			getShell().setVisible(false);
 			dialog.open();
 			
 		}else if(model.getWizardName().equals("bada Test Case")){
@@ -75,7 +75,7 @@ public class OspBadaUnitTestWizard extends NewElementWizard {
 			wizard.init(PlatformUI.getWorkbench(), null);
 			WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),wizard);
 			dialog.create();
-			getShell().close();
+			getShell().setVisible(false);
 			dialog.open();
 		}
 	}

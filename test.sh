@@ -2,7 +2,7 @@
 # Installs what is missing, builds everything and runs the tests inside the started workbench
 # under Xvfb. Prints "N passed, N failed" last; exits non-zero on any failure.
 set -e
-ROOT=$(cd "$(dirname "$0")" && pwd); cd $ROOT
+ROOT=$(cd "$(dirname "$0")" && pwd); cd $ROOT; mkdir -p target
 ./build.sh > target/build.log 2>&1 || { cat target/build.log; echo "0 passed, 1 failed (build)"; exit 1; }
 WS=$ROOT/target/test-workspace; rm -rf $WS; mkdir -p $WS
 cp -r stubs/sample/SampleApp $WS/

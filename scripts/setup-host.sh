@@ -5,7 +5,7 @@
 set -e
 ROOT=$(cd "$(dirname "$0")/.." && pwd)
 H=$ROOT/target/host; mkdir -p $H/wrapped $H/bnd
-PKGS="xvfb xauth x11-apps imagemagick xdg-utils bnd
+PKGS="xvfb xauth x11-apps imagemagick xdg-utils bnd unzip
   libeclipse-ui-ide-application-java libeclipse-ui-views-java libeclipse-debug-core-java
   libeclipse-ui-editors-java libequinox-launcher-java libswt-gtk-4-java libswt-gtk-4-jni libswt-cairo-gtk-4-jni
   libeclipse-ui-navigator-resources-java libeclipse-emf-ecore-change-java libcommons-jxpath-java

@@ -1,4 +1,4 @@
-/* Stand-in for Eclipse CDT (not served here): the C and C++ natures tag a project, no builder. */
+/* Stand-in for Eclipse CDT (not served here): the C, C++ and bada natures tag a project, no builder. */
 package org.eclipse.cdt.core;
 
 import org.eclipse.core.resources.IProject;

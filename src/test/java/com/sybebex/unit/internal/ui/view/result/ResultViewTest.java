@@ -180,18 +180,7 @@ public class ResultViewTest {
 		assertEquals("Target", first.getAttribute("com.sybebex.launch.BADA_LAUNCH_TYPE"));
 		assertEquals("debug", first.getLaunchMode());
 
-		try (ServerSocket device = new ServerSocket(0)) {
-			System.setProperty("com.sybebex.device.endpoint", "localhost:" + device.getLocalPort());
-			CompletableFuture<String> received = CompletableFuture.supplyAsync(() -> {
-				try (Socket s = device.accept(); InputStream in = s.getInputStream()) {
-					return new String(in.readAllBytes(), StandardCharsets.US_ASCII);
-				} catch (Exception e) {
-					return e.toString();
-				}
-			});
-			delegate.rerunFailMenu();
-			assertEquals("AT+KEY=12\r\n", received.get(10, TimeUnit.SECONDS));
-		}
+		assertEquals("AT+KEY=12\r\n", sentToDevice(() -> delegate.rerunFailMenu()));
 		assertEquals("[PROJECT_NAME]\r\n" + PROJECT + ";\r\n[SuiteA]\r\nTestMultiply;\r\n[SuiteB]\r\nTestReset;\r\n",
 				TestSupport.read(project.getFile("Res/selected_test_method.ini")));
 		assertTrue(first.isTerminated());
@@ -199,6 +188,15 @@ public class ResultViewTest {
 		assertEquals("debug", second.getLaunchMode());
 		assertEquals("target", UnitTestView.getLaunchType());
 
+		assertEquals("AT+KEY=12\r\n", sentToDevice(() -> delegate.run(action("stopAction"))));
+
+		delegate.run(action("clearAction"));
+		assertEquals("", tree());
+		assertEquals("0/0 0 0 0", counters());
+	}
+
+	/** What the device at the endpoint setting receives while the action runs. */
+	private static String sentToDevice(Runnable action) throws Exception {
 		try (ServerSocket device = new ServerSocket(0)) {
 			System.setProperty("com.sybebex.device.endpoint", "localhost:" + device.getLocalPort());
 			CompletableFuture<String> received = CompletableFuture.supplyAsync(() -> {
@@ -208,15 +206,11 @@ public class ResultViewTest {
 					return e.toString();
 				}
 			});
-			delegate.run(action("stopAction"));
-			assertEquals("AT+KEY=12\r\n", received.get(10, TimeUnit.SECONDS));
+			action.run();
+			return received.get(10, TimeUnit.SECONDS);
 		} finally {
 			System.clearProperty("com.sybebex.device.endpoint");
 		}
-
-		delegate.run(action("clearAction"));
-		assertEquals("", tree());
-		assertEquals("0/0 0 0 0", counters());
 	}
 
 	private ILaunch liveLaunch() {

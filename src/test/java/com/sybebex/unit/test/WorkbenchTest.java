@@ -3,6 +3,7 @@ package com.sybebex.unit.test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.sybebex.unit.UnitTestPlugin;
 import com.sybebex.unit.internal.ui.view.result.UnitTestView;
@@ -34,7 +35,7 @@ public class WorkbenchTest {
 		String[] ids = { "rerunMenu", "rerunFailMenu", "stopAction", "exportAction", "importAction", "clearAction",
 				"nextFailAction", "preFailAction", "showFailAction", "scrollLockAction" };
 		for (String id : ids) {
-			assertNotNull(id, toolbar.find("com.sybebex.test.unit.view.action." + id) instanceof ActionContributionItem ? id : null);
+			assertTrue(id, toolbar.find("com.sybebex.test.unit.view.action." + id) instanceof ActionContributionItem);
 		}
 	}
 

@@ -105,11 +105,11 @@ public class ResultViewTest {
 	public void nextPreviousFailureAndShowFailuresOnly() {
 		liveRun();
 		view.getResultTree().getTree().deselectAll();
-		delegate.moveResultTreeSelection(1);
+		delegate.run(action("nextFailAction"));
 		assertEquals("TestMultiply", selected().getTestCase());
-		delegate.moveResultTreeSelection(1);
+		delegate.run(action("nextFailAction"));
 		assertEquals("TestReset", selected().getTestCase());
-		delegate.moveResultTreeSelection(2);
+		delegate.run(action("preFailAction"));
 		assertEquals("TestMultiply", selected().getTestCase());
 
 		Action showFail = action("showFailAction");
@@ -152,7 +152,12 @@ public class ResultViewTest {
 	@Test
 	public void failureOpensTheFileAtItsLineAndEntryWithoutLineAtItsMethod() throws Exception {
 		liveRun();
-		delegate.openEditor((ResultMessage) view.getStatusList().get(1));
+		TreeItem failed = view.getResultTree().getTree().getItems()[0].getItems()[1];
+		view.getResultTree().getTree().setSelection(failed);
+		org.eclipse.swt.widgets.Event doubleClick = new org.eclipse.swt.widgets.Event();
+		doubleClick.item = failed;
+		view.getResultTree().getTree().notifyListeners(org.eclipse.swt.SWT.DefaultSelection, doubleClick);
+		assertEquals("Calculator.cpp", TestSupport.page().getActiveEditor().getTitle());
 		assertEquals(23, line(TestSupport.page().getActiveEditor()));
 
 		TestSupport.write(project.getFile("src/CalcTest.cpp"), "#include \"CalcTest.h\"\n\nvoid CalcTest::TestAdd()\n{\n}\n");

@@ -24,13 +24,7 @@ public class SettingsFile {
 	public static final String NAME = ".cdtsettings";
 
 	private final IProject project;
-	private final Properties props = new Properties() {
-		private static final long serialVersionUID = 1L;
-
-		public synchronized java.util.Enumeration<Object> keys() {
-			return java.util.Collections.enumeration(new TreeSet<Object>(super.keySet()));
-		}
-	};
+	private final Properties props = new Properties();
 
 	private SettingsFile(IProject project) {
 		this.project = project;

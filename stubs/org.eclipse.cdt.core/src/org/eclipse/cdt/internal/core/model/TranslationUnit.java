@@ -13,7 +13,6 @@ import org.eclipse.cdt.core.model.ICProject;
 import org.eclipse.cdt.core.model.ITranslationUnit;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IResource;
-import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IPath;
 
 /** A C/C++ file; its children are read from the file's text when first asked for. */
@@ -86,10 +85,5 @@ public class TranslationUnit extends CElement implements ITranslationUnit {
 
 	public ICProject getCProject() {
 		return cProject;
-	}
-
-	static IFile fileAt(URI location) {
-		IFile[] files = ResourcesPlugin.getWorkspace().getRoot().findFilesForLocationURI(location);
-		return files.length > 0 ? files[0] : null;
 	}
 }

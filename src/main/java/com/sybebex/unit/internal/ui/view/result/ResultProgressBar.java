@@ -27,18 +27,6 @@ public class ResultProgressBar extends Canvas {
 		redraw();
 	}
 
-	public int getMaximum() {
-		return maximum;
-	}
-
-	public int getSelection() {
-		return current;
-	}
-
-	public boolean hasErrors() {
-		return error;
-	}
-
 	public void reset() {
 		reset(false, false, 0, 0);
 	}

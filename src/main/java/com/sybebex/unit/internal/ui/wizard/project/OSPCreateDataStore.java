@@ -50,10 +50,6 @@ public class OSPCreateDataStore {
 		badaProjectNameListeners.add(listener);
 	}
 
-	public String getProjectName() {
-		return projectName;
-	}
-
 	public void setProjectName(String projectName) {
 		this.projectName = projectName;
 		for (IProjectNameChangeListener listener : projectNameListeners) {
@@ -78,10 +74,6 @@ public class OSPCreateDataStore {
 		for (IBadaProjectNameChangeListener listener : badaProjectNameListeners) {
 			listener.badaProjectNameChanged(refProjectName);
 		}
-	}
-
-	public String getSdkPathFromMain() {
-		return sdkPathFromMain;
 	}
 
 	public void setSdkPathFromMain(String sdkPath) {

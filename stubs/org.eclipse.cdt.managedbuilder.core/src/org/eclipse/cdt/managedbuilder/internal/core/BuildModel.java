@@ -276,9 +276,10 @@ public class BuildModel {
 			} catch (BuildException e) {
 				return raw();
 			}
+			String raw = raw();
 			List<String> l = new ArrayList<String>();
-			if (!raw().isEmpty())
-				l.addAll(Arrays.asList(raw().split("\\|", -1)));
+			if (!raw.isEmpty())
+				l.addAll(Arrays.asList(raw.split("\\|", -1)));
 			return l;
 		}
 

@@ -69,6 +69,15 @@ public class ResultViewTest {
 				"unit|endTestSuite|" + PROJECT + "||||SuiteB", "unit|endRunner|" + PROJECT);
 	}
 
+	/** One suite whose one case succeeds; extra messages come before the case ends. */
+	private void oneSuccessfulCase(String... extra) {
+		feed("list|beginListTest", "list|beginListTestSuite|||||SuiteA", "list|listTestCase|||||SuiteA|TestAdd",
+				"list|endListTestSuite|||||SuiteA", "list|endListTest|" + PROJECT, "unit|beginRunner|" + PROJECT,
+				"unit|success|" + PROJECT + "|" + calculator + "|17|15|SuiteA|TestAdd");
+		feed(extra);
+		feed("unit|endTestCase|" + PROJECT, "unit|endTestSuite|" + PROJECT + "||||SuiteA", "unit|endRunner|" + PROJECT);
+	}
+
 	private String tree() {
 		StringBuilder b = new StringBuilder();
 		for (TreeItem suite : view.getResultTree().getTree().getItems()) {
@@ -229,10 +238,7 @@ public class ResultViewTest {
 
 	@Test
 	public void rerunFailuresWithNothingFailedSaysSo() throws Exception {
-		feed("list|beginListTest", "list|beginListTestSuite|||||SuiteA", "list|listTestCase|||||SuiteA|TestAdd",
-				"list|endListTestSuite|||||SuiteA", "list|endListTest|" + PROJECT, "unit|beginRunner|" + PROJECT,
-				"unit|success|" + PROJECT + "|" + calculator + "|17|15|SuiteA|TestAdd",
-				"unit|endTestCase|" + PROJECT, "unit|endTestSuite|" + PROJECT + "||||SuiteA", "unit|endRunner|" + PROJECT);
+		oneSuccessfulCase();
 		java.util.concurrent.atomic.AtomicBoolean shown = TestSupport.answer("Rerun failed", "OK");
 		delegate.rerunFailMenu();
 		assertTrue(shown.get());
@@ -262,11 +268,7 @@ public class ResultViewTest {
 
 	@Test
 	public void teardownErrorCountsTheCaseBeforeItAndAgainAsError() throws Exception {
-		feed("list|beginListTest", "list|beginListTestSuite|||||SuiteA", "list|listTestCase|||||SuiteA|TestAdd",
-				"list|endListTestSuite|||||SuiteA", "list|endListTest|" + PROJECT, "unit|beginRunner|" + PROJECT,
-				"unit|success|" + PROJECT + "|" + calculator + "|17|15|SuiteA|TestAdd",
-				"unit|error|" + PROJECT + "|" + calculator + "|50|5|SuiteA|TearDown|leak|TD",
-				"unit|endTestCase|" + PROJECT, "unit|endTestSuite|" + PROJECT + "||||SuiteA", "unit|endRunner|" + PROJECT);
+		oneSuccessfulCase("unit|error|" + PROJECT + "|" + calculator + "|50|5|SuiteA|TearDown|leak|TD");
 		assertEquals("1/1 1 1 0", counters());
 
 		File file = File.createTempFile("teardown", ".xml");

@@ -352,6 +352,10 @@ public class UnitTestView extends ViewPart {
 				this.finishTime.setText("");
 				suiteCnt = 0;
 				testCaseCnt = -1;
+				((ActionContributionItem) getViewSite().getActionBars()
+						.getToolBarManager()
+						.find("com.sybebex.test.unit.view.action.stopAction"))
+						.getAction().setEnabled(true);
 				// End of a runner
 			} else if (msg.getStatus().equals("endRunner")) {
 				this.finishTime.setText(getFinishTimeFormat(totalTime));
@@ -687,7 +691,7 @@ public class UnitTestView extends ViewPart {
 				int nResultViewTreeItemCount = this.fPBCount;
 				if (nResultViewTreeItemCount > 0
 						&& nResultViewTreeItemCount != nOldResultTreeViewItemCount) {
-					tree.showItem(tree.getItem(this.fPBCount - 1));
+					tree.showItem(tree.getItem(suiteCnt).getItem(testCaseCnt));
 				}
 				nOldResultTreeViewItemCount = nResultViewTreeItemCount;
 			} else {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.InputStream;
@@ -19,8 +20,13 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.texteditor.ITextEditor;
@@ -69,11 +75,16 @@ public class ResultViewTest {
 				"unit|endTestSuite|" + PROJECT + "||||SuiteB", "unit|endRunner|" + PROJECT);
 	}
 
+	/** The messages up to the start of a run of one suite with one case. */
+	private void oneCaseRunBegins() {
+		feed("list|beginListTest", "list|beginListTestSuite|||||SuiteA", "list|listTestCase|||||SuiteA|TestAdd",
+				"list|endListTestSuite|||||SuiteA", "list|endListTest|" + PROJECT, "unit|beginRunner|" + PROJECT);
+	}
+
 	/** One suite whose one case succeeds; extra messages come before the case ends. */
 	private void oneSuccessfulCase(String... extra) {
-		feed("list|beginListTest", "list|beginListTestSuite|||||SuiteA", "list|listTestCase|||||SuiteA|TestAdd",
-				"list|endListTestSuite|||||SuiteA", "list|endListTest|" + PROJECT, "unit|beginRunner|" + PROJECT,
-				"unit|success|" + PROJECT + "|" + calculator + "|17|15|SuiteA|TestAdd");
+		oneCaseRunBegins();
+		feed("unit|success|" + PROJECT + "|" + calculator + "|17|15|SuiteA|TestAdd");
 		feed(extra);
 		feed("unit|endTestCase|" + PROJECT, "unit|endTestSuite|" + PROJECT + "||||SuiteA", "unit|endRunner|" + PROJECT);
 	}
@@ -108,6 +119,36 @@ public class ResultViewTest {
 		assertEquals(2, view.getListFailureTrace().getList().getItemCount());
 		assertTrue(view.getListFailureTrace().getList().getItem(0).contains("expected 6 but was 5"));
 		assertEquals("Completed in 0.080 seconds.", view.getFinishTime().getText());
+	}
+
+	@Test
+	public void liveRunWithScrollLockReachesItsEnd() {
+		press("scrollLockAction");
+		try {
+			liveRun();
+		} finally {
+			press("scrollLockAction");
+		}
+		assertEquals("3/3 1 1 1", counters());
+		assertEquals("Completed in 0.080 seconds.", view.getFinishTime().getText());
+	}
+
+	/** Presses a button of the view's toolbar as a user would; a button that is off does nothing. */
+	private void press(String id) {
+		ToolBarManager toolbar = (ToolBarManager) view.getViewSite().getActionBars().getToolBarManager();
+		for (ToolItem item : toolbar.getControl().getItems())
+			if (item.getData() == toolbar.find("com.sybebex.test.unit.view.action." + id)) {
+				assertTrue(id + " is on", item.getEnabled());
+				item.setSelection(!item.getSelection());
+				item.notifyListeners(SWT.Selection, new Event());
+				return;
+			}
+		fail(id);
+	}
+
+	private boolean on(String id) {
+		return ((ActionContributionItem) view.getViewSite().getActionBars().getToolBarManager()
+				.find("com.sybebex.test.unit.view.action." + id)).getAction().isEnabled();
 	}
 
 	@Test
@@ -163,9 +204,9 @@ public class ResultViewTest {
 		liveRun();
 		TreeItem failed = view.getResultTree().getTree().getItems()[0].getItems()[1];
 		view.getResultTree().getTree().setSelection(failed);
-		org.eclipse.swt.widgets.Event doubleClick = new org.eclipse.swt.widgets.Event();
+		Event doubleClick = new Event();
 		doubleClick.item = failed;
-		view.getResultTree().getTree().notifyListeners(org.eclipse.swt.SWT.DefaultSelection, doubleClick);
+		view.getResultTree().getTree().notifyListeners(SWT.DefaultSelection, doubleClick);
 		assertEquals("Calculator.cpp", TestSupport.page().getActiveEditor().getTitle());
 		assertEquals(23, line(TestSupport.page().getActiveEditor()));
 
@@ -202,7 +243,11 @@ public class ResultViewTest {
 		assertEquals("debug", second.getLaunchMode());
 		assertEquals("target", UnitTestView.getLaunchType());
 
-		assertEquals("AT+KEY=12\r\n", sentToDevice(() -> delegate.run(action("stopAction"))));
+		oneCaseRunBegins();
+		assertEquals("AT+KEY=12\r\n", sentToDevice(() -> press("stopAction")));
+		feed("unit|success|" + PROJECT + "|" + calculator + "|17|15|SuiteA|TestAdd", "unit|endTestCase|" + PROJECT);
+		assertEquals("0/1 0 0 0", counters());
+		assertTrue(on("rerunMenu") && on("rerunFailMenu") && on("exportAction") && !on("stopAction"));
 
 		delegate.run(action("clearAction"));
 		assertEquals("", tree());

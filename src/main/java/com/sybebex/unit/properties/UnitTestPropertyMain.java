@@ -7,6 +7,7 @@ import com.sybebex.unit.UnitTestPlugin;
 import com.sybebex.unit.core.UnitTestPropertyStore;
 import com.sybebex.unit.internal.ui.wizard.project.ProjectOptionCopier;
 import com.sybebex.unit.internal.ui.wizard.project.TemplateGenerator;
+import com.sybebex.unit.internal.ui.wizard.unit.TestCaseMessages;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -258,6 +259,10 @@ public class UnitTestPropertyMain extends PropertyPage {
 			return true;
 		if(currentTP.equals(targetPrj.getText())==true && (isVisible() == false))
 			return true;
+		else if(targetPrj.indexOf(targetPrj.getText()) < 0) {
+			setErrorMessage(TestCaseMessages.ErrorMessage_ChooseBadaProject);
+			return false;
+		}
 		else {
 			if( MessageDialog.openConfirm(getShell(), "Warning!", "   Manifest file\n   Target link resource\n   Include path\n\nwill be overwritten or replaced by new target's information or folders.") )
 			{
@@ -282,7 +287,7 @@ public class UnitTestPropertyMain extends PropertyPage {
 		store.setBadaProjectName(targetPrj.getText());
 		store.store();
 		try {
-			fProject.refreshLocal(4,new NullProgressMonitor());
+			fProject.refreshLocal(IResource.DEPTH_INFINITE,new NullProgressMonitor());
 		} catch (CoreException e) {
 			e.printStackTrace();
 		}
@@ -445,7 +450,7 @@ public class UnitTestPropertyMain extends PropertyPage {
 		for(int i=0;i<entrys.length;i++){
 			IPath path=entrys[i].getFullPath();
 			String folderName = "targetLink/"+ entrys[i].getName();
-			String linkTarget = targetProject.getFile(path).getLocation().toString();
+			String linkTarget = targetProject.getLocation().append(path.removeFirstSegments(1)).toString();
 			
 			URI uri = URIUtil.toURI(linkTarget);
 

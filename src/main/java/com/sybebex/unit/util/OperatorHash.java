@@ -53,7 +53,7 @@ public class OperatorHash {
 		// The comma operator is keyed by the word "comma", not by the symbol.
 		hashmap.put("comma" , "operatorComma");
 		hashmap.put("~" , "operatorBitwiseNot");
-		hashmap.put("o&o" , "operatorMultiplication");
+		hashmap.put("o&o" , "operatorBitwiseAND");
 		hashmap.put("!" , "operatorLogicalNot");
 		hashmap.put("++" , "operatorIncrementPrefix");
 		hashmap.put("o++" , "operatorIncrementPostfix");

@@ -186,23 +186,24 @@ public class UnitTestCaseAppender {
 
 	/**
 	 * Tries each place in turn: after the stub comment line, after the destructor, after
-	 * "public:", before the last "}", and finally before the last character.
+	 * "public:", before the last "}", and finally before the last character. A line that is not
+	 * found gives the position before the last character.
 	 */
 	private int getHeaderStubMethodLocation() {
 		int location =
 				getIndexOfLineEndFromSource(headerSource, stubPreComment);
 
-		if (location < 0) {
+		if (location == headerSource.length() - 1) {
 			location =
 					getIndexOfLineEndFromSource(headerSource, ("~" + className));
 		}
 
-		if (location < 0) {
+		if (location == headerSource.length() - 1) {
 			location =
 					getIndexOfLineEndFromSource(headerSource, textPublic);
 		}
 
-		if (location < 0) {
+		if (location == headerSource.length() - 1) {
 			location =
 					headerSource.lastIndexOf("}");
 		}
@@ -242,16 +243,16 @@ public class UnitTestCaseAppender {
 
 	/**
 	 * Returns the position after the line holding the last match of key. If key is absent, returns
-	 * the position of the last "};".
+	 * the position of the last "};", or 0 for "#include".
 	 */
 	private int getLastIndexOfLineEndFromSource(StringBuffer source, String key) {
 		int index = source.lastIndexOf(key);
-		if (index > 0) {
+		if (index >= 0) {
 			index = source.indexOf("\n", index) + "\n".length();
 		} else {
 			index = source.lastIndexOf("};");
 		}
-		if(key.equals("#include")) {
+		if(key.equals("#include") && source.lastIndexOf(key) < 0) {
 			index = 0;
 		}
 

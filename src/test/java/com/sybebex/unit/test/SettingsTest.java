@@ -70,8 +70,11 @@ public class SettingsTest {
 			Combo combo = TestSupport.find(page.getControl(), Combo.class).get(0);
 			assertTrue(Arrays.asList(combo.getItems()).contains(TestSupport.SAMPLE));
 			assertFalse(Arrays.asList(combo.getItems()).contains("PageTest"));
-			combo.setText(TestSupport.SAMPLE);
+			combo.setText("NoSuchProject");
 			TestSupport.answer("Warning!", "OK");
+			assertFalse(page.performOk());
+			assertEquals("Choose a bada target project.", page.getErrorMessage());
+			combo.setText(TestSupport.SAMPLE);
 			assertTrue(page.performOk());
 		} finally {
 			dialog.close();

@@ -14,6 +14,8 @@ import com.sybebex.unit.internal.ui.wizard.unit.UnitTestWizardPage;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -133,8 +135,40 @@ public class TestCaseWizardTest {
 		dialog = open(null);
 		try {
 			assertEquals("Choose a bada target project.", page(dialog).getErrorMessage());
+			for (Button b : TestSupport.find(dialog.getShell(), Button.class))
+				if (b.getText().equals("Br&owse..."))
+					b.notifyListeners(org.eclipse.swt.SWT.Selection, null);
 		} finally {
 			dialog.close();
+		}
+	}
+
+	@Test
+	public void classInASubfolderGetsItsCopyAndLaterTestsJoinItsFileInPlace() throws Exception {
+		IFile flags = TestSupport.sample().getFile("inc/model/Flags.h");
+		((IFolder) flags.getParent()).create(true, true, null);
+		TestSupport.write(flags, "namespace Sample\n{\nclass Flags\n{\npublic:\n\tFlags& operator&(const Flags& other);\n};\n}\n");
+		try {
+			WizardDialog dialog = open(flags);
+			check(page(dialog), "operator&");
+			finish(dialog);
+			assertTrue(TestSupport.read(testProject.getFile("inc/FlagsTest.h")).contains("SIMPLE_TEST(TestFlags_operatorBitwiseAND)"));
+			assertTrue("the class under test is copied beside the test", testProject.getFile("inc/model/Flags.h").exists());
+
+			// the user has removed the stub comment line
+			IFile header = testProject.getFile("inc/FlagsTest.h");
+			TestSupport.write(header, TestSupport.read(header).replace("\t\t// Stub methods of Osp::Test::TestFixture\n", ""));
+			dialog = open(TestSupport.sample().getFile("inc/Calculator.h"));
+			page(dialog).getFileName().setText("FlagsTest");
+			check(page(dialog), "Add");
+			page(dialog).getAllStubMethods().get(2).setSelection(true);
+			finish(dialog);
+			String h = TestSupport.read(header);
+			assertTrue(h, h.contains("\tpublic:\n\t\t// Called before each test.\n\t\tvoid SetUp();\n"));
+			String cpp = TestSupport.read(testProject.getFile("src/FlagsTest.cpp"));
+			assertTrue(cpp, cpp.contains("#include \"Flags.h\"\n#include \"Calculator.h\"\n"));
+		} finally {
+			flags.getParent().delete(true, null);
 		}
 	}
 

@@ -123,10 +123,10 @@ public class OspBadaUnitTestWizardPage extends WizardSelectionPage {
 			
 			public void selectionChanged(SelectionChangedEvent event) {
 				setErrorMessage(null);
-				// Cached for the wizard's performFinish. The page counts as complete after the
-				// first selection event.
+				// Cached for the wizard's performFinish. The page counts as complete while a row
+				// is selected.
 				selection = (IStructuredSelection)event.getSelection();
-				setPageComplete(true);				
+				setPageComplete(!selection.isEmpty());				
 			}
 		});
 		tableViewer.setLabelProvider(new TableLabelProvider());

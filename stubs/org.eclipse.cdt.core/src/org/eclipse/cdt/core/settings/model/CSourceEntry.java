@@ -29,9 +29,9 @@ public final class CSourceEntry implements ICSourceEntry {
 		return path.toString();
 	}
 
-	/** The path inside the project, as IProject.getFile takes it. */
+	/** The workspace path, beginning with the project's name. */
 	public IPath getFullPath() {
-		return path.removeFirstSegments(1);
+		return path;
 	}
 
 	public boolean equals(Object o) {

@@ -1,5 +1,8 @@
 package com.sybebex.unit.internal.ui.view.result;
 
+import java.text.NumberFormat;
+import java.text.ParsePosition;
+
 import org.w3c.dom.Element;
 import org.xml.sax.Attributes;
 
@@ -95,7 +98,7 @@ public class ResultMessage {
 		this.testCase = text(testCase);
 		this.status = text(status);
 		// seconds in the file, milliseconds in the view, as the suite rows are read
-		this.processedTime = text(seconds).equals("") ? "" : String.valueOf(Double.parseDouble(seconds) * 1000);
+		this.processedTime = text(seconds).equals("") ? "" : String.valueOf(NumberFormat.getInstance().parse(seconds, new ParsePosition(0)).doubleValue() * 1000);
 		this.file = text(file);
 		this.line = text(line);
 		this.testCaseIndex = text(testCaseIndex);

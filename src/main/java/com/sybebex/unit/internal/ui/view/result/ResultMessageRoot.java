@@ -84,7 +84,7 @@ class ResultMessageRoot extends ResultMessage {
 		for (int i = 0; i < children.size(); i++) {
 			// Matches by identity, not equals. The replacement keeps the old child's test case
 			// index. If nothing matches, the list stays unchanged, but newChild's parent is still
-			// cleared.
+			// set to this root.
 			if (children.get(i) == oldChild) {
 				newChild.setTestCaseIndex(oldChild.getTestCaseIndex());
 				children.set(i, newChild);
@@ -92,7 +92,7 @@ class ResultMessageRoot extends ResultMessage {
 			}
 		}
 
-		newChild.setParent(null);		
+		newChild.setParent(this);		
 	}
 
 	/**

@@ -18,11 +18,12 @@ public class ResultTreeFailFilter extends ViewerFilter {
 		// An element that is not a ResultMessage is always hidden.
 		boolean result = false;
 		
-		// A suite row is kept by its own status alone, never by its children's statuses.
+		// A suite row is kept by its own status or by any failed child.
 		if(element instanceof ResultMessageRoot) {
 			String status = ((ResultMessageRoot)element).getStatus();
 		
 			if(status.equals("fail") || status.equals("error")) result = true;
+			for (ResultMessage child : ((ResultMessageRoot)element).getChildren()) result |= select(viewer, element, child);
 	} else if(element instanceof ResultMessage){
 		String status = ((ResultMessage)element).getStatus();
 		

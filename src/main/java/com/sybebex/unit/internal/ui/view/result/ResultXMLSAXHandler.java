@@ -90,7 +90,7 @@ public class ResultXMLSAXHandler extends DefaultHandler {
 					rmRoot.setTestCase(attrs.getValue("testcase"));
 					// Stored as milliseconds in text, so "0.25" becomes "250.0". An empty time
 					// stays empty, so no time is shown.
-					rmRoot.setProcessedTime(attrs.getValue("time").equals("") ? "" : String.valueOf(Double.parseDouble(attrs.getValue("time")) * 1000));
+					rmRoot.setProcessedTime(attrs.getValue("time").equals("") ? "" : String.valueOf(NumberFormat.getInstance().parse(attrs.getValue("time")).doubleValue() * 1000));
 					
 					// A suite-level error adds to the errors but not to the run count.
 					if (attrs.getValue("status").equals("error")) {
@@ -100,7 +100,7 @@ public class ResultXMLSAXHandler extends DefaultHandler {
 				}
 				else {
 					rmRoot.setStatus(attrs.getValue("status"));
-					rmRoot.setProcessedTime(attrs.getValue("time").equals("") ? "" : String.valueOf(Double.parseDouble(attrs.getValue("time")) * 1000));
+					rmRoot.setProcessedTime(attrs.getValue("time").equals("") ? "" : String.valueOf(NumberFormat.getInstance().parse(attrs.getValue("time")).doubleValue() * 1000));
 				}
 			} else if (qName.equals("testcase")) {
 				// The index restarts at 0 in each suite and equals the number of test cases

@@ -528,13 +528,18 @@ public class UnitTestView extends ViewPart {
 			} else if (msg.getStatus().equals("success")) {
 				this.statusCntPerTestCase++;
 				// A file path containing ".." has its first two characters dropped and is resolved
-				// inside the project named by projectName. This needs that project to exist in the
-				// workspace.
-				if (msg.getFile().indexOf("..") > -1) {
-					msg.setFile(ResourcesPlugin.getWorkspace().getRoot()
-							.getProject(projectName).getFile(
-									new Path(msg.getFile().substring(2)))
-							.getLocation().toString());
+				// inside the project named by projectName. If that project is missing, the message
+				// keeps its original file.
+				try {
+					if (msg.getFile().indexOf("..") > -1) {
+						msg.setFile(ResourcesPlugin.getWorkspace().getRoot()
+								.getProject(projectName).getFile(
+										new Path(msg.getFile().substring(2)))
+								.getLocation().toString());
+					}
+				} catch (Exception e) {
+					e.getMessage();
+					System.out.println("File not found in selected project");
 				}
 				int i = 0, j = 0;
 
@@ -569,11 +574,16 @@ public class UnitTestView extends ViewPart {
 				this.statusList.add(msg);
 			} else if (msg.getStatus().equals("error")) {
 				this.statusCntPerTestCase++;
-				if (msg.getFile().indexOf("..") > -1) {
-					msg.setFile(ResourcesPlugin.getWorkspace().getRoot()
-							.getProject(projectName).getFile(
-									new Path(msg.getFile().substring(2)))
-							.getLocation().toString());
+				try {
+					if (msg.getFile().indexOf("..") > -1) {
+						msg.setFile(ResourcesPlugin.getWorkspace().getRoot()
+								.getProject(projectName).getFile(
+										new Path(msg.getFile().substring(2)))
+								.getLocation().toString());
+					}
+				} catch (Exception e) {
+					e.getMessage();
+					System.out.println("File not found in selected project");
 				}
 				// A "TD" error tallies the case's status as it stood before this error, without
 				// raising fPBCount. The case is then marked as error, so the next endTestCase

@@ -246,7 +246,7 @@ public class UnitTestViewActionDelegate extends SelectionAdapter implements IVie
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			Document doc = db.parse(file);
 			
-			Element root = doc.getDocumentElement();
+			Element root = (Element) doc.getElementsByTagName("testrun").item(0);
 			// getElementsByTagName matches descendants at any depth, not only direct children. The
 			// same holds for testcase, fail and error below.
 			NodeList tsNodeList = root.getElementsByTagName("testsuite");
@@ -338,7 +338,7 @@ public class UnitTestViewActionDelegate extends SelectionAdapter implements IVie
 					rmRoot.setTestCase(testSuite.getAttribute("testcase"));
 					// Seconds in the file become milliseconds, e.g. time "1.5" is stored as
 					// "1500.0". An empty time stays empty.
-					rmRoot.setProcessedTime(testSuite.getAttribute("time").equals("") ? "" : String.valueOf(Double.parseDouble(testSuite.getAttribute("time"))*1000));
+					rmRoot.setProcessedTime(testSuite.getAttribute("time").equals("") ? "" : String.valueOf(nf.parse(testSuite.getAttribute("time")).doubleValue()*1000));
 					
 					if (testSuite.getAttribute("status").equals("error")) {
 						view.fPBError++;
@@ -348,7 +348,7 @@ public class UnitTestViewActionDelegate extends SelectionAdapter implements IVie
 					}
 				} else {
 					rmRoot.setStatus(testSuite.getAttribute("status"));
-					rmRoot.setProcessedTime(testSuite.getAttribute("time").equals("") ?  "" : String.valueOf(Double.parseDouble(testSuite.getAttribute("time"))*1000));
+					rmRoot.setProcessedTime(testSuite.getAttribute("time").equals("") ?  "" : String.valueOf(nf.parse(testSuite.getAttribute("time")).doubleValue()*1000));
 					
 				}
 				view.root.addChild(rmRoot);
@@ -807,7 +807,7 @@ public class UnitTestViewActionDelegate extends SelectionAdapter implements IVie
 	        if (!selectedViewerItem.getStatus().equals("fail")) {        	
 	        	if (file != null && file.getFileExtension().equals("h")) {	        		 
 					IFile tempFile = ResourcesPlugin.getWorkspace().getRoot().getFileForLocation(
-									new Path(file.toString().replaceAll("\\.h$", ".cpp")));
+									new Path(file.getLocation().toString().replaceAll("\\.h$", ".cpp")));
 					if (tempFile != null && tempFile.exists()) {
 						file = tempFile;               
 					} else {						
@@ -871,6 +871,10 @@ public class UnitTestViewActionDelegate extends SelectionAdapter implements IVie
 					e.getMessage();
 					org.eclipse.jface.dialogs.MessageDialog.openError(null, "Cannot open editor", "Test Case not found in selected project");
 					
+					
+				} catch (CoreException e) {
+					e.getMessage();
+					org.eclipse.jface.dialogs.MessageDialog.openError(null, "Cannot open editor", "Test Case not found in selected project");
 					
 				} catch (IllegalArgumentException e) {
 					e.getMessage();
@@ -989,9 +993,9 @@ public class UnitTestViewActionDelegate extends SelectionAdapter implements IVie
 	/**
 	 * Scans the manager's launches, skipping thisLaunch and terminated ones. The first live launch
 	 * whose type attribute is "Simulator" or "Target" is asked to terminate, the view's launch
-	 * type becomes "simul" or "target", and true is returned. A live launch with no such attribute
-	 * ends the scan with false, even if later launches would match. Callers loop on this until it
-	 * returns false.
+	 * type becomes "simul" or "target", and whether that launch has ended is returned. A live
+	 * launch with no such attribute ends the scan with false, even if later launches would match.
+	 * Callers loop on this until it returns false.
 	 */
 	protected boolean isAlreadyLaunched(ILaunch thisLaunch) {
 		ILaunch[] launches = DebugPlugin.getDefault().getLaunchManager().getLaunches();
@@ -1021,7 +1025,7 @@ public class UnitTestViewActionDelegate extends SelectionAdapter implements IVie
 					
 				}				
 				UnitTestView.setLaunchType("simul");				
-				return true;
+				return launches[i].isTerminated();
 				
 			} else if ("Target".equals(badaLaunchType)) {
 				try {
@@ -1032,7 +1036,7 @@ public class UnitTestViewActionDelegate extends SelectionAdapter implements IVie
 				}
 				
 				UnitTestView.setLaunchType("target");
-				return true;
+				return launches[i].isTerminated();
 				
 			}
 		}
@@ -1334,7 +1338,7 @@ public class UnitTestViewActionDelegate extends SelectionAdapter implements IVie
 		if (showFailChecked) {
 			this.resultTree.addFilter(failFilter);
 			
-			if (UnitTestView.isRun == 2) {
+			if (UnitTestView.isRun == 2 && this.resultTree.getTree().getItemCount() > 0) {
 				Tree tree = this.resultTree.getTree();
 				// Needs at least one root item. refresh(false) re-applies the filter without
 				// updating existing labels.
@@ -1512,9 +1516,9 @@ public class UnitTestViewActionDelegate extends SelectionAdapter implements IVie
 				// identity.
 				Launch launch = new Launch(lConfing, "run", manager.newSourceLocator("org.eclipse.cdt.debug.core.sourceLocator"));
 				// isAlreadyLaunched terminates at most one live Simulator or Target launch per
-				// call and returns true, so this empty loop keeps calling it until it returns
-				// false. It also returns false early when it reaches a live launch without the
-				// launch-type attribute.
+				// call and returns true once it has ended, so this empty loop keeps calling it
+				// until it returns false. It also returns false early when it reaches a live
+				// launch without the launch-type attribute, or one that stays live.
 				while (this.isAlreadyLaunched(launch)) {
 				}			
 					

@@ -297,7 +297,7 @@ public class ProjectOptionCopyer {
 						if(isSimual)
 						{
 							List<String> simLinkLibs = new ArrayList<String>();
-							if(!simLinkLibs.contains("FTest")){
+							if(!java.util.Arrays.asList(libs).contains("FTest")){
 								simLinkLibs.add("FTest");
 							}
 							for(int cnt = 0 ;cnt  < libs.length ; cnt ++){

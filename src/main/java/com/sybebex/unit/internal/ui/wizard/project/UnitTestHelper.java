@@ -228,6 +228,8 @@ public class UnitTestHelper {
 			appender = new UnitTestCaseAppender(project, fileName, refFilePath);
 		} catch (CModelException e) {
 			e.printStackTrace();
+			badaUnitTestPage.setErrorMessage(e.getMessage());
+			return null;
 		}
 
 		if (badaUnitTestPage.getConstructor().getSelection())

@@ -65,7 +65,7 @@ public class Win32BrowserComp extends WebBrowser {
 			label.setText("Unable to open embedded Web browser control.\n" +
 					"Launch your Web browser manually and connect to " + currURL + " to get manifest file.");
 			
-			label.setEnabled(bShow);
+			label.setVisible(bShow);
 		}
 	}
 	

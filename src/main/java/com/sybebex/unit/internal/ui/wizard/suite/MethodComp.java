@@ -66,7 +66,7 @@ public class MethodComp extends Composite {
 		IProject project = root.getProject(projectName);
 		SearchUnitTestHeader searchUnitTestHeader = new SearchUnitTestHeader(project);
 		
-		List<String> classList = null;
+		List<String> classList = new java.util.ArrayList<String>();
 		
 		try {
 			classList = searchUnitTestHeader.getTestCaseHeader();

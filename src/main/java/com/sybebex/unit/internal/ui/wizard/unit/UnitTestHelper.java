@@ -220,11 +220,11 @@ public class UnitTestHelper {
 			int prjNameIndex = prjPath_ABS.toString().lastIndexOf(prjSeg[prjSeg.length - 1]);
 			String runtimRoot = prjPath_ABS.toString().substring(0, prjNameIndex);	
 			File srcFile = new File(runtimRoot + refFilePath.makeAbsolute().toOSString());
-			IPath destFile_PATH = prjPath_ABS.append(File.separatorChar + refSeg[1] + File.separatorChar + refSeg[2]);	
+			IPath destFile_PATH = prjPath_ABS.append(refFilePath.removeFirstSegments(1));	
 			
 			try {
 				TemplateHelper4Unit.copyBinaryFile2(srcFile, destFile_PATH.toFile());
-				project.getFile(destFile_PATH).refreshLocal(IResource.DEPTH_INFINITE, null);
+				project.getFile(refFilePath.removeFirstSegments(1)).refreshLocal(IResource.DEPTH_INFINITE, null);
 			} catch (IOException e) {
 				e.getMessage();
 			} catch (CoreException e) {
@@ -248,11 +248,12 @@ public class UnitTestHelper {
 
 		UnitTestCaseAppender appender = null;
 		try {
-			// appender stays null if the CModelException is thrown, and the calls below then
-			// dereference it.
+			// If the existing test file cannot be read, the page shows why and nothing is written.
 			appender = new UnitTestCaseAppender(project, fileName, refFilePath);
 		} catch (CModelException e) {
 			e.printStackTrace();
+			badaUnitTestPage.setErrorMessage(e.getMessage());
+			return null;
 		}
 		
 		if(badaUnitTestPage.getConstructor().getSelection()) {

@@ -32,12 +32,14 @@ public class UnitTestWizard extends Wizard implements INewWizard {
 	@Override
 	public boolean performFinish() {
 		// Merges into an existing test file or creates new ones, then opens the returned path.
-		// Finish always reports success.
+		// Finish fails only when the existing test file cannot be read.
 		UnitTestHelper helper = new UnitTestHelper(badaUnitTestPage);
 		
 		String filePath = null;
 		if (badaUnitTestPage.fileExist()) {
 			filePath = helper.addToTestFile();
+			if (filePath == null)
+				return false;
 		} else {
 			filePath = helper.createTestFile();
 		}

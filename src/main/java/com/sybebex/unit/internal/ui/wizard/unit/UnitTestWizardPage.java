@@ -34,6 +34,8 @@ import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.WizardPage;
@@ -73,6 +75,7 @@ public class UnitTestWizardPage extends WizardPage{
 	private Button fileBrowse = null;
 	private GridData gridData = null;
 	private Tree tree = null;
+	private LocalResourceManager images = null; // the tree's icons, released with the tree
 	private IWorkspace workspace = null;
 	private IProject[] project = null;
 	private ISelection selection = null;
@@ -238,6 +241,7 @@ public class UnitTestWizardPage extends WizardPage{
 		label.setText(TestCaseMessages.AvaliableMethodsLabelText);
 		label.setLayoutData(gridData);
 		tree = new Tree(container, SWT.BORDER | SWT.CHECK | SWT.SINGLE | SWT.DRAG);
+		images = new LocalResourceManager(JFaceResources.getResources(), tree);
 		tree.addSelectionListener(new SelectionAdapter(){
 			public void widgetSelected(SelectionEvent e) {
 				selectCheck(e);
@@ -376,6 +380,7 @@ public class UnitTestWizardPage extends WizardPage{
 			}
 		}
 		else{
+			ti.setGrayed(false);
 			for(int i = 0; i < childItem.length; i++){
 				childItem[i].setChecked(false);
 				if(childItem[i].getItemCount() > 0) 
@@ -388,23 +393,25 @@ public class UnitTestWizardPage extends WizardPage{
 	protected void setTreeItemParentCheck(TreeItem ti, boolean grayed) {
 		if(ti == null) return;
 		
-		// Tri-state roll-up: checked is the AND of the children, grayed is the OR. For children
-		// [true,false] the item becomes checked and grayed. For [true,true] it becomes checked
-		// only. For [] or all false it becomes unchecked.
+		// Tri-state roll-up: checked is the AND of the children that are checked and not grayed,
+		// grayed is the OR of the checked ones. For children [true,false] the item becomes checked
+		// and grayed. For [true,true] it becomes checked only. For [] or all false it becomes
+		// unchecked.
 		if(!grayed){
 			boolean checked = false;
 			TreeItem[] child = ti.getItems();
 			for(int i = 0; i < child.length; i++){
 				if(i == 0){
-					checked = child[i].getChecked();
+					checked = child[i].getChecked() && !child[i].getGrayed();
 					grayed = child[i].getChecked();
 				}				
 				else{
-					checked = checked & child[i].getChecked();
+					checked = checked & child[i].getChecked() & !child[i].getGrayed();
 					grayed = grayed | child[i].getChecked();
 				}
 			}
 			if(checked){
+				grayed = false;
 				ti.setChecked(true);
 				ti.setGrayed(false);
 			}
@@ -423,7 +430,7 @@ public class UnitTestWizardPage extends WizardPage{
 			ti.setChecked(true);
 			ti.setGrayed(true);
 		}
-		// The grayed value computed here, which is the OR of this item's children, is handed to
+		// The grayed value computed here, true only while this item is partly checked, is handed to
 		// the parent.
 		setTreeItemParentCheck(ti.getParentItem(),grayed);
 	}
@@ -441,6 +448,8 @@ public class UnitTestWizardPage extends WizardPage{
 	}
 	
 	private void handleBrowse(){    
+		// Nothing to browse until a target project is chosen.
+		if(selectionInfo == null) return;
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(selectionInfo.PrjName);			
 		SelectionDialog dialog = new SelectionDialog(getShell(), project);
     	String refFile = dialog.execute();
@@ -634,6 +643,7 @@ public class UnitTestWizardPage extends WizardPage{
 					// A file without the Key_TestCaseFile marker is refused rather than
 					// overwritten.
 					if(strUnit.indexOf(TestCaseMessages.Key_TestCaseFile) < 0){
+						unit.close();
 						setErrorMessage(TestCaseMessages.ErrorMessage_SameFile);
 						return false;
 					}
@@ -710,7 +720,7 @@ public class UnitTestWizardPage extends WizardPage{
 			currentTi.setText(element.getElementName());
 			currentTi.addListener(SWT.KeyDown, parentItemSelectListener);
 			if(element instanceof INamespace){
-				currentTi.setImage(namespaceDescriptor.createImage());
+				currentTi.setImage(images.createImage(namespaceDescriptor));
 				INamespace namespace = (INamespace)element;
 				ICElement[] ele = namespace.getChildren();
 				if(ele != null)
@@ -722,9 +732,9 @@ public class UnitTestWizardPage extends WizardPage{
 			else if(element instanceof IStructure)
 			{
 				if(element instanceof IStructureTemplate)
-					currentTi.setImage(templateClassImageDescriptor.createImage());
+					currentTi.setImage(images.createImage(templateClassImageDescriptor));
 				else
-					currentTi.setImage(classImageDescriptor.createImage());
+					currentTi.setImage(images.createImage(classImageDescriptor));
 				
 				// Structures are tagged "instance" and callable leaves get "paramCount"; code
 				// reading the tree can rely on these keys.
@@ -738,11 +748,11 @@ public class UnitTestWizardPage extends WizardPage{
 			}
 			else if(element instanceof IMethodDeclaration){
 				currentTi.setData("paramCount", ((IMethodDeclaration)element).getNumberOfParameters());
-				currentTi.setImage(methodImageDescriptor.createImage());
+				currentTi.setImage(images.createImage(methodImageDescriptor));
 			}
 			else if(element instanceof IFunctionDeclaration){
 				currentTi.setData("paramCount", ((IFunctionDeclaration)element).getNumberOfParameters());
-				currentTi.setImage(functionImageDescriptor.createImage());		
+				currentTi.setImage(images.createImage(functionImageDescriptor));		
 			}
 		}
 	}

@@ -19,6 +19,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
+import org.eclipse.debug.core.Launch;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.ToolBarManager;
@@ -170,6 +171,29 @@ public class ResultViewTest {
 		showFail.setChecked(false);
 		delegate.run(showFail);
 		assertEquals(3, view.getfPBCount());
+
+		ResultMessage failed = ((ResultMessageRoot) view.getRoot().getChildren()[0]).getChildren()[1];
+		view.getResultTree().collapseAll();
+		view.getResultTree().setSelection(new StructuredSelection(failed), true);
+		assertEquals(failed, selected());
+
+		delegate.run(action("clearAction"));
+		showFail.setChecked(true);
+		delegate.run(showFail);
+		showFail.setChecked(false);
+		delegate.run(showFail);
+		// a suite ends before its second case reports, so the suite keeps no status of its own
+		feed("list|beginListTest", "list|beginListTestSuite|||||SuiteA", "list|listTestCase|||||SuiteA|TestAdd",
+				"list|listTestCase|||||SuiteA|TestMultiply", "list|endListTestSuite|||||SuiteA",
+				"list|endListTest|" + PROJECT, "unit|beginRunner|" + PROJECT,
+				"unit|fail|" + PROJECT + "|" + calculator + "|24|25|SuiteA|TestAdd|expected 6 but was 5",
+				"unit|endTestCase|" + PROJECT, "unit|endTestSuite|" + PROJECT + "||||SuiteA", "unit|endRunner|" + PROJECT);
+		showFail.setChecked(true);
+		delegate.run(showFail);
+		view.getResultTree().expandAll();
+		assertEquals("SuiteA= TestAdd=fail", tree());
+		showFail.setChecked(false);
+		delegate.run(showFail);
 	}
 
 	private ResultMessage selected() {
@@ -197,6 +221,18 @@ public class ResultViewTest {
 		assertEquals("3/3 1 1 1", counters());
 		assertEquals(PROJECT, view.getProjectName());
 		assertEquals(2, view.getListFailureTrace().getList().getItemCount());
+
+		// a case of more than 1000 seconds is written with a grouping separator
+		oneCaseRunBegins();
+		feed("unit|success|" + PROJECT + "|" + calculator + "|17|1234567|SuiteA|TestAdd", "unit|endTestCase|" + PROJECT,
+				"unit|endTestSuite|" + PROJECT + "||||SuiteA", "unit|endRunner|" + PROJECT);
+		file.delete();
+		delegate.exportWithDOM(file);
+		view.clearPage();
+		SAXParserFactory.newInstance().newSAXParser().parse(file, new ResultXMLSAXHandler());
+		assertEquals("SuiteA=success TestAdd=success", tree());
+		assertEquals("1234567.0", ((ResultMessageRoot) view.getRoot().getChildren()[0]).getProcessedTime());
+		assertEquals("1/1 1 0 0", counters());
 	}
 
 	@Test
@@ -225,6 +261,12 @@ public class ResultViewTest {
 
 	@Test
 	public void rerunWritesTheIniAndLaunchesStopSendsTheKeyClearEmpties() throws Exception {
+		Launch stuck = new Launch(null, "run", null);
+		stuck.setAttribute("com.sybebex.launch.BADA_LAUNCH_TYPE", "Target");
+		DebugPlugin.getDefault().getLaunchManager().addLaunch(stuck);
+		assertFalse("a launch that stays live ends the wait", delegate.isAlreadyLaunched(null));
+		DebugPlugin.getDefault().getLaunchManager().removeLaunch(stuck);
+
 		liveRun();
 		view.getResultTree().getTree().deselectAll();
 		delegate.moveResultTreeSelection(1);
@@ -313,8 +355,13 @@ public class ResultViewTest {
 
 	@Test
 	public void teardownErrorCountsTheCaseBeforeItAndAgainAsError() throws Exception {
-		oneSuccessfulCase("unit|error|" + PROJECT + "|" + calculator + "|50|5|SuiteA|TearDown|leak|TD");
+		oneSuccessfulCase("unit|error|" + PROJECT + "|" + calculator + "|50|5|SuiteA|TestAdd|leak|TD");
 		assertEquals("1/1 1 1 0", counters());
+		File exported = File.createTempFile("teardown", ".xml");
+		exported.delete();
+		delegate.exportWithDOM(exported);
+		SAXParserFactory.newInstance().newSAXParser().parse(exported, new ResultXMLSAXHandler());
+		assertEquals("an exported run imports with the counts it showed", "1/1 1 1 0", counters());
 
 		File file = File.createTempFile("teardown", ".xml");
 		java.nio.file.Files.write(file.toPath(), ("<test><testrun name=\"OspTest\" project=\"" + PROJECT

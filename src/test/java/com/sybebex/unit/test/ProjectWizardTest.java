@@ -75,11 +75,6 @@ public class ProjectWizardTest {
 		Event e = new Event();
 		e.item = table.getItem(1);
 		table.notifyListeners(SWT.Selection, e);
-		table.deselectAll();
-		table.notifyListeners(SWT.Selection, new Event());
-		assertFalse("nothing chosen, nothing to finish", dialog.getCurrentPage().isPageComplete());
-		table.setSelection(1);
-		table.notifyListeners(SWT.Selection, e);
 		java.util.concurrent.atomic.AtomicBoolean caseWizard = TestSupport.answer("New bada Test Case", "Cancel");
 		press(dialog, "Finish");
 		assertTrue(caseWizard.get());

@@ -1,5 +1,5 @@
 #!/bin/bash
-# Starts the IDE with the plug-in and the stand-ins, to try each job by hand.
+# Starts the IDE with the plug-in and the stand-ins, to try it by hand.
 # Workspace: $WORKSPACE (default target/workspace); the sample target project is put into it when
 # absent. Display: $DISPLAY, or an Xvfb display that is started and named here when there is none.
 set -e

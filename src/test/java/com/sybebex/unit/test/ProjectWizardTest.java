@@ -36,7 +36,7 @@ import org.eclipse.ui.wizards.IWizardDescriptor;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs 6 and 7: the chooser and the New bada Test Project wizard. */
+/** The chooser and the New bada Test Project wizard. */
 public class ProjectWizardTest {
 
 	private static WizardDialog open(org.eclipse.ui.IWorkbenchWizard wizard, Object selected) {

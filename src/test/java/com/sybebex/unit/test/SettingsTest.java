@@ -28,7 +28,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.Test;
 
-/** Jobs 2 to 5: the test nature, the test project's settings, the property page, the build macro. */
+/** The test nature, the test project's settings, the property page, the build macro. */
 public class SettingsTest {
 
 	@Test

@@ -26,7 +26,7 @@ import org.junit.Before;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 8: the New bada Test Case wizard and the rules it rests on. */
+/** The New bada Test Case wizard and the rules it rests on. */
 public class TestCaseWizardTest {
 	private IProject testProject;
 

@@ -18,7 +18,7 @@ import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
-/** Jobs 1 and 2 of the build: the plug-in starts, its view and wizards are registered. */
+/** The plug-in starts, its view and wizards are registered. */
 public class WorkbenchTest {
 
 	@Test

@@ -36,7 +36,7 @@ import org.junit.Test;
 
 import com.sybebex.unit.test.TestSupport;
 
-/** Jobs 9 to 13: the Unit Test Results view fed by the test runner, and its actions. */
+/** The Unit Test Results view fed by the test runner, and its actions. */
 public class ResultViewTest {
 	private static final String PROJECT = "ViewTest";
 	private UnitTestView view;

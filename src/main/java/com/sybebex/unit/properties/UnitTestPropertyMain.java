@@ -477,8 +477,7 @@ public class UnitTestPropertyMain extends PropertyPage {
 	private IFolder createFolderHandle(IProject project, String folderName) {
 		IWorkspaceRoot workspaceRoot = project.getWorkspace().getRoot();
 		IPath folderPath = project.getFullPath().append(folderName);
-		IFolder folderHandle = workspaceRoot.getFolder(folderPath);
-		return folderHandle;
+		return workspaceRoot.getFolder(folderPath);
 	}
 	
 	

@@ -146,13 +146,11 @@ public class UnitTestCaseAppender {
 	}
 
 	private String getMethodSource_Declare(String methodName) {
-		String method = "	" + "SIMPLE_TEST(" + StringUtil.firstWordUpper(methodName) + ")";
-		return method;
+		return "	" + "SIMPLE_TEST(" + StringUtil.firstWordUpper(methodName) + ")";
 	}
 
 	private String getMethodSource(String methodName) {
-		String method = "		" + "void" + " " + methodName + "();";
-		return method;
+		return "		" + "void" + " " + methodName + "();";
 	}
 
 	private String getMethodSource_Cpp(String methodName) {

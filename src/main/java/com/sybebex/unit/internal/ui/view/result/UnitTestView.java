@@ -807,7 +807,7 @@ public class UnitTestView extends ViewPart {
 
 		// time is in milliseconds. With three fixed fraction digits and grouping, 12345 becomes
 		// "12.345" and 1234567 becomes "1,234.567" in the default locale.
-		String projectTime = format.format(new Integer(time).doubleValue() / 1000);
+		String projectTime = format.format(time / 1000.0);
 
 		return MessageFormat.format(message1 + "{0}" + message2, new String[] {projectTime});
 	}

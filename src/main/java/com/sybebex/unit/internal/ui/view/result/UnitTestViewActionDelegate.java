@@ -353,8 +353,7 @@ public class UnitTestViewActionDelegate extends SelectionAdapter implements IVie
 				}
 				view.root.addChild(rmRoot);
 				
-				// The maximum is the running sum of case counts, e.g. suites of 3 and 5 cases give
-				// 8.
+				// The maximum is the running sum of case counts: suites of 3 and 5 cases give 8.
 				view.fPBMax = view.fPBMax + tcNodeList.getLength();
 				view.setfPBMax(view.fPBMax);
 				
@@ -379,8 +378,8 @@ public class UnitTestViewActionDelegate extends SelectionAdapter implements IVie
 			
 			// The root time is in seconds: "2.345" gives 2345 ms, shown as "Completed in 2.345
 			// seconds".
-			view.totalTime = new Float(nf.parse(root.getAttribute("time")).floatValue()*1000).intValue();
-			view.getFinishTime().setText(view.getFinishTimeFormat(new Float(nf.parse(root.getAttribute("time")).floatValue()*1000).intValue()));
+			view.totalTime = (int) (nf.parse(root.getAttribute("time")).floatValue()*1000);
+			view.getFinishTime().setText(view.getFinishTimeFormat((int) (nf.parse(root.getAttribute("time")).floatValue()*1000)));
 			
 			this.changeToolBarStatus(true, true, false, true);
 			
@@ -488,7 +487,7 @@ public class UnitTestViewActionDelegate extends SelectionAdapter implements IVie
 			testrun.setAttribute("time", this.getTimeFormat(totalTime, "", ""));
 			
 			TreeItem[] rootItems = this.resultTree.getTree().getItems();
-			TreeItem[] childItems = (TreeItem[])null;
+			TreeItem[] childItems = null;
 			
 			ResultMessageRoot suit = null;
 			ResultMessage rm = null;
@@ -566,7 +565,7 @@ public class UnitTestViewActionDelegate extends SelectionAdapter implements IVie
 			transformer.setOutputProperty(OutputKeys.METHOD, "xml");
 			transformer.setOutputProperty(OutputKeys.ENCODING,"UTF-8");
 			transformer.setOutputProperty(OutputKeys.INDENT,"yes");
-			transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount",String.valueOf(4));
+			transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "4");
 			
 			transformer.transform(new DOMSource(doc), new StreamResult(f));
 			
@@ -581,8 +580,8 @@ public class UnitTestViewActionDelegate extends SelectionAdapter implements IVie
 			rm = null;
 			suit = null;
 			
-			childItems = (TreeItem[])null;
-			rootItems = (TreeItem[])null;
+			childItems = null;
+			rootItems = null;
 			
 			doc = null;
 			db = null;
@@ -987,7 +986,7 @@ public class UnitTestViewActionDelegate extends SelectionAdapter implements IVie
 
 		return MessageFormat.format(message1 + "{0}" + message2,
 				new Object[] { timeFormat
-						.format(new Integer(time).doubleValue() / 1000) });
+						.format(time / 1000.0) });
 	}
 	
 	/**
@@ -1093,7 +1092,7 @@ public class UnitTestViewActionDelegate extends SelectionAdapter implements IVie
 		
 		TreeItem[] selectedItems = this.resultTree.getTree().getSelection();
 		TreeItem[] rootItems = this.resultTree.getTree().getItems();
-		TreeItem[] childItems = (TreeItem[])null;
+		TreeItem[] childItems = null;
 		
 		ResultMessage rm = null;
 		ResultMessage selectedMsg = null;
@@ -1580,7 +1579,7 @@ public class UnitTestViewActionDelegate extends SelectionAdapter implements IVie
 	    		fw.write(this.projectName + ";\r\n");
 	    		
 	        	TreeItem[] rootItems = viewer.getTree().getItems();
-	        	TreeItem[] childItems = (TreeItem[])null;
+	        	TreeItem[] childItems = null;
 	        	ResultMessage rm = null;
 	        	String testSuite = "";	 
 
@@ -1795,7 +1794,7 @@ public class UnitTestViewActionDelegate extends SelectionAdapter implements IVie
     		fw.write(this.projectName + ";\r\n");
     		
         	TreeItem[] rootItems = viewer.getTree().getItems();
-        	TreeItem[] childItems = (TreeItem[])null;
+        	TreeItem[] childItems = null;
         	ResultMessage rm = null;
         	String testSuite = "";	 
 

@@ -225,7 +225,7 @@ public class OSPMainWizardPage extends NewElementWizardPage {
 			}
 		};
 				
-		tree = new Tree(container, 2053);
+		tree = new Tree(container, SWT.BORDER | SWT.SINGLE | SWT.DRAG);
 		tree.addSelectionListener(refProj_SelectionListener);
 		gridData = new GridData(GridData.FILL_HORIZONTAL);
 		gridData.heightHint = 150;
@@ -344,8 +344,7 @@ public class OSPMainWizardPage extends NewElementWizardPage {
 		if (dataStore == null) {
 			IWizard wiz = getWizard();
 			if (wiz instanceof ICreateDataStore) {
-				OSPCreateDataStore st = ((ICreateDataStore) wiz).getDataStore();
-				return st;
+				return ((ICreateDataStore) wiz).getDataStore();
 			}
 			return null;
 		} 

@@ -382,8 +382,7 @@ public class ProjectOptionCopier {
 	}
 
 	private void copyEnvironments(IConfiguration src, IConfiguration dst) {
-		String aa = src.getBuildArguments();
-		dst.setBuildArguments(aa);
+		dst.setBuildArguments(src.getBuildArguments());
 
 		src.getConfigurationData();
 		src.getResourceConfigurations();

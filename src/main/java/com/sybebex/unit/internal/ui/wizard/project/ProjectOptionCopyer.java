@@ -288,7 +288,7 @@ public class ProjectOptionCopyer {
 			// is put before the existing libraries. Otherwise FTest.a is put before the existing
 			// objects.
 			try {
-				String data[] = (String[])null ;
+				String data[] = null;
 				String[] libs = null;
 				String[] objs = null;
 				switch(op2.getValueType()) {
@@ -337,8 +337,7 @@ public class ProjectOptionCopyer {
 		}
 		
 		private void copyEnvironments(IConfiguration src, IConfiguration dst) {
-			String aa = src.getBuildArguments();
-			dst.setBuildArguments(aa);
+			dst.setBuildArguments(src.getBuildArguments());
 			
 			src.getConfigurationData();
 			src.getResourceConfigurations();
@@ -425,7 +424,7 @@ public class ProjectOptionCopyer {
 		 */
 		protected void setOption(IOption op1, IOption op2, IHoldsOptions dst , IResourceInfo res, boolean isSimual, IProject destProject, IProject sourceProject, boolean bStatic){
 			try {
-				String data[] = (String[])null ;
+				String data[] = null;
 				String[] libs = null;
 				String[] objs = null;
 				switch(op1.getValueType()) {

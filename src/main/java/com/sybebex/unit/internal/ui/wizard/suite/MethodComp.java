@@ -107,7 +107,7 @@ public class MethodComp extends Composite {
 		// Each test class becomes a child of the single root item. Only these children are counted
 		// as selected classes.
 		for(int i=0; i<classList.size(); i++) {
-			children = new TreeItem(parentTree, 0);
+			children = new TreeItem(parentTree, SWT.NONE);
 			children.setText(classList.get(i));
 			children.setImage(classImageDescriptor.createImage());
 		}

@@ -46,7 +46,7 @@ public class SearchUnitTestHeader {
 		List<String> classList = getHeaderFileList.separateElement(project);
 		
 		for(int i = 0; i < classList.size(); i++) {
-			String headerFileInfo = (String) classList.get(i);
+			String headerFileInfo = classList.get(i);
 			// Each entry holds the path after a " - " separator. The second token is used as the
 			// workspace path of the header.
 			String headerFilePath = StringUtil.tokenWork(headerFileInfo, " - ")[1];

@@ -154,7 +154,7 @@ public class SuitCaseWizardPage extends WizardPage implements IMethodChangeListe
 		gridData = new GridData(GridData.FILL_BOTH | GridData.VERTICAL_ALIGN_BEGINNING);
 		// MethodComp searches the project's headers while it is built, so projectName must already
 		// be taken from the selection.
-		methodComp = new MethodComp(this, projectName, container, 0);
+		methodComp = new MethodComp(this, projectName, container, SWT.NONE);
 		tree = methodComp.getTree();
 		
 		methodComp.setLayoutData(gridData);

@@ -121,7 +121,7 @@ public class UnitTestHelper {
 				if (isOperator(tmp)) {
 					tmp = tmp.replace("operator", "").trim();
 					
-					count = ((Integer)ti.getData("paramCount")).intValue();
+					count = (Integer)ti.getData("paramCount");
 					if (count < 2) {
 						if(tmp.charAt(0) == '*')
 							tmp = "*o";

@@ -320,7 +320,7 @@ public class UnitTestWizardPage extends WizardPage{
 		}
 	}
 
-	protected void setBadaProjects(String sp) 
+	protected void setBadaProjects(String selectedProject) 
 	{
         for ( int i = 0; i < project.length; i ++ ) {
             try {
@@ -330,7 +330,7 @@ public class UnitTestWizardPage extends WizardPage{
             	{
             		cmbTargetPrj.add(project[i].getName());
     					
-    				if(project[i].getName().equals(sp)){
+    				if(project[i].getName().equals(selectedProject)){
     					cmbTargetPrj.setText(project[i].getName());
     					psPrj = project[i].getName();
     				}
@@ -341,19 +341,19 @@ public class UnitTestWizardPage extends WizardPage{
         }
 	}
 	
-	protected String getUnitTestProject(String sp)
+	protected String getUnitTestProject(String selectedProject)
 	{
 		UnitTestPropertyStore utps = null;
 		String unitTestProject = "";
 		
         for ( int i = 0; i < project.length; i ++ ) {
             try {
-            	// Every unit-test project whose stored bada project name equals sp is added. The
+            	// Every unit-test project whose stored bada project name equals selectedProject is added. The
             	// first match becomes the default, and "" is returned when none match.
             	if ( project[i].hasNature("com.sybebex.test.unit.badaUnitTestNature"))
             	{   
             		utps = new UnitTestPropertyStore(project[i]);		
-    				if(utps.getBadaProjectName().equals(sp)){
+    				if(utps.getBadaProjectName().equals(selectedProject)){
     					unitTestPrj.add(project[i].getName());
     					if(unitTestProject.isEmpty())
     						unitTestProject = project[i].getName();

@@ -446,10 +446,10 @@ public class UnitTestPropertyMain extends PropertyPage {
 		ICProjectDescription targetDesc=CCorePlugin.getDefault().getProjectDescription(targetProject);
 		// Uses only the target's first configuration. Each of its source entries becomes a link
 		// named targetLink/<entry name>.
-		ICSourceEntry[] entrys = targetDesc.getConfigurations()[0].getConfigurationData().getSourceEntries();
-		for(int i=0;i<entrys.length;i++){
-			IPath path=entrys[i].getFullPath();
-			String folderName = "targetLink/"+ entrys[i].getName();
+		ICSourceEntry[] entries = targetDesc.getConfigurations()[0].getConfigurationData().getSourceEntries();
+		for(int i=0;i<entries.length;i++){
+			IPath path=entries[i].getFullPath();
+			String folderName = "targetLink/"+ entries[i].getName();
 			String linkTarget = targetProject.getLocation().append(path.removeFirstSegments(1)).toString();
 			
 			URI uri = URIUtil.toURI(linkTarget);

@@ -175,7 +175,7 @@ public class TestCaseWizardTest {
 	@Test
 	public void repeatedNamesAreNumbered() {
 		assertArrayEquals(new String[] { "f", "g", "f1", "f2" },
-				new UnitTestHelper(null).modifyDuplecatedMethods(new String[] { "f", "g", "f", "f" }));
+				new UnitTestHelper(null).modifyDuplicatedMethods(new String[] { "f", "g", "f", "f" }));
 	}
 
 	@Test

@@ -146,7 +146,7 @@ public class ResultXMLSAXHandler extends DefaultHandler {
 	/**
 	 * End element function
 	 */
-	public void endElement(String namesapceURI, String localName, String qName) {
+	public void endElement(String namespaceURI, String localName, String qName) {
 		try {
 			if (qName.equals("testrun")) {
 				// The tree is filled only after the whole run has been parsed.

@@ -1496,7 +1496,7 @@ public class UnitTestViewActionDelegate extends SelectionAdapter implements IVie
 			
 			ILaunchConfiguration[] launchConfig = null;
 			ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();		
-			ILaunchConfiguration lConfing = null;
+			ILaunchConfiguration launchConfiguration = null;
 			
 			try{
 				launchConfig = manager.getLaunchConfigurations();
@@ -1506,14 +1506,14 @@ public class UnitTestViewActionDelegate extends SelectionAdapter implements IVie
 					// This is a substring test, so project "App" also matches a configuration for
 					// "App2".
 					if (launchConfig[i].toString().indexOf(projectName) > -1) {
-						lConfing = launchConfig[i];
+						launchConfiguration = launchConfig[i];
 						break;
 					}
 				}
 
 				// This Launch is only used as the launch to skip inside isAlreadyLaunched, by
 				// identity.
-				Launch launch = new Launch(lConfing, "run", manager.newSourceLocator("org.eclipse.cdt.debug.core.sourceLocator"));
+				Launch launch = new Launch(launchConfiguration, "run", manager.newSourceLocator("org.eclipse.cdt.debug.core.sourceLocator"));
 				// isAlreadyLaunched terminates at most one live Simulator or Target launch per
 				// call and returns true once it has ended, so this empty loop keeps calling it
 				// until it returns false. It also returns false early when it reaches a live
@@ -1636,19 +1636,19 @@ public class UnitTestViewActionDelegate extends SelectionAdapter implements IVie
 			
 			ILaunchConfiguration[] launchConfig = null;
 			ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
-			ILaunchConfiguration lConfing = null;
+			ILaunchConfiguration launchConfiguration = null;
 			
 			try {
 				launchConfig = manager.getLaunchConfigurations();
 				
 				for (int i = 0; i < launchConfig.length; i++) {
 					if (launchConfig[i].toString().indexOf(projectName) > -1) {
-						lConfing = launchConfig[i];
+						launchConfiguration = launchConfig[i];
 						break;
 					}
 				}
 			
-				Launch launch = new Launch(lConfing, "run", manager.newSourceLocator("org.eclipse.cdt.debug.core.sourceLocator"));
+				Launch launch = new Launch(launchConfiguration, "run", manager.newSourceLocator("org.eclipse.cdt.debug.core.sourceLocator"));
 				while (isAlreadyLaunched(launch)) {
 				}		
 				
@@ -1989,19 +1989,19 @@ public class UnitTestViewActionDelegate extends SelectionAdapter implements IVie
 		
 		ILaunchConfiguration[] launchConfig = null;
 		ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();		
-		ILaunchConfiguration lConfing = null;
+		ILaunchConfiguration launchConfiguration = null;
 		
 		try {
 			launchConfig = manager.getLaunchConfigurations();
 			
 			for (int i = 0; i < launchConfig.length; i++) {
 				if (launchConfig[i].toString().indexOf(projectName) > -1) {
-					lConfing = launchConfig[i]; 
+					launchConfiguration = launchConfig[i]; 
 					break;
 				}
 			}
 		
-			Launch launch = new Launch(lConfing, mode, manager.newSourceLocator("org.eclipse.cdt.debug.core.sourceLocator"));
+			Launch launch = new Launch(launchConfiguration, mode, manager.newSourceLocator("org.eclipse.cdt.debug.core.sourceLocator"));
 			while (this.isAlreadyLaunched(launch)) {
 			}				
 

@@ -56,7 +56,7 @@ public class UnitTestHelper {
 		
 		// Each checked leaf adds "name,", so the concatenation splits back into one entry per
 		// method before duplicates are renamed.
-		return modifyDuplecatedMethods(StringUtil.toStringArray(methods, ","));
+		return modifyDuplicatedMethods(StringUtil.toStringArray(methods, ","));
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class UnitTestHelper {
 	 * @param methods
 	 * @return
 	 */
-	public String[] modifyDuplecatedMethods(String[] methods) {
+	public String[] modifyDuplicatedMethods(String[] methods) {
 		// tmp is the same array, so renaming happens in place and later passes compare the already
 		// suffixed names. {"a","a","a"} becomes {"a","a1","a2"}.
 		String[] tmp = methods;

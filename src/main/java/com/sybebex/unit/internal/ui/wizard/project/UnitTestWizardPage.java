@@ -250,7 +250,7 @@ public class UnitTestWizardPage extends NewElementWizardPage implements IProject
 		label.setText(TestCaseMessages.AvaliableMethodsLabelText);
 		label.setLayoutData(gridData);
 
-		tree = new Tree(container, SWT.BORDER | SWT.SINGLE | SWT.CHECK | 0x1);
+		tree = new Tree(container, SWT.BORDER | SWT.SINGLE | SWT.CHECK | SWT.DRAG);
 		tree.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				selectCheck(e);

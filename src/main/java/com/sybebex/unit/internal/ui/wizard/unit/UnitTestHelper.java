@@ -63,7 +63,7 @@ public class UnitTestHelper {
 		
 		String[] tmp = StringUtil.toStringArray(methods, ",");
 
-		ret = modifyDuplecatedMethods(tmp);
+		ret = modifyDuplicatedMethods(tmp);
 		
 		return ret;
 	}
@@ -152,7 +152,7 @@ public class UnitTestHelper {
 	/**
 	 * Works in place, since tmp is the same array. ["f","f","f"] becomes ["f","f1","f2"].
 	 */
-	public String[] modifyDuplecatedMethods(String[] methods) {
+	public String[] modifyDuplicatedMethods(String[] methods) {
 		
 		int count;
 		String[] tmp = methods;
@@ -218,8 +218,8 @@ public class UnitTestHelper {
 			String[] prjSeg = prjPath_ABS.segments();	
 			
 			int prjNameIndex = prjPath_ABS.toString().lastIndexOf(prjSeg[prjSeg.length - 1]);
-			String runtimRoot = prjPath_ABS.toString().substring(0, prjNameIndex);	
-			File srcFile = new File(runtimRoot + refFilePath.makeAbsolute().toOSString());
+			String runtimeRoot = prjPath_ABS.toString().substring(0, prjNameIndex);	
+			File srcFile = new File(runtimeRoot + refFilePath.makeAbsolute().toOSString());
 			IPath destFile_PATH = prjPath_ABS.append(refFilePath.removeFirstSegments(1));	
 			
 			try {

@@ -177,7 +177,7 @@ public class UnitTestPropertyMain extends PropertyPage {
 		if ( flag ) {
 			try {
 				flag =
-					p.hasNature("com.sybebex.test.unit.badaUnitTestNature") ? true : false;
+					p.hasNature("com.sybebex.test.unit.badaUnitTestNature");
 			} catch (CoreException e) {
 				e.getMessage();
 				flag = false;
